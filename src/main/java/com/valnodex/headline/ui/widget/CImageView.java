@@ -1,0 +1,46 @@
+package com.valnodex.headline.ui.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.e.a.v;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class CImageView extends CircleImageView {
+    private final v requestManager;
+
+    public CImageView(Context context) {
+        this(context, null);
+    }
+
+    public CImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+
+    }
+
+    public CImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // One request manager per view, taken from the constructor context.
+        requestManager = v.a(context);
+    }
+
+    public void setImageRes(String imageRes) {
+        // Null or empty input leaves the current image.
+        if (!TextUtils.isEmpty(imageRes)) {
+            // Values starting with "http" go to the loader. Any other value is a drawable name in
+            // this package.
+            if (imageRes.startsWith("http")) {
+                requestManager.a(imageRes)
+                        .b()
+                        .e()
+                        .a(this);
+            } else {
+                int id = getResources().getIdentifier(imageRes, "drawable", getContext().getPackageName());
+                setImageResource(id);
+            }
+        }
+    }
+
+}
