@@ -44,7 +44,7 @@ public class HybridConfig extends Observable {
     // Progress
     public boolean enableProgress = false;
     public String progressColor = "#0000ff";
-    public float progresshHeight = 3;
+    public float progressHeight = 3;
 
     //Preload Image
     public String preloadImage;

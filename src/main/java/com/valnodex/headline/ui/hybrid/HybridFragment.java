@@ -41,6 +41,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.valnodex.headline.R;
+import com.valnodex.headline.config.ConfigProvider;
 import com.valnodex.headline.image.ImageLoader;
 import com.valnodex.headline.ui.base.BaseFragment;
 import com.valnodex.headline.ui.hybrid.bridge.BridgeWebViewX5;
@@ -495,7 +496,7 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
             case "progressHeight":
                 // Height is raw px with no density scaling, and the params assume a LinearLayout
                 // parent.
-                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) mHybridConfig.progresshHeight);
+                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) mHybridConfig.progressHeight);
                 mProgress.setLayoutParams(layoutParams);
                 break;
             case "enablePullRefresh":
@@ -543,8 +544,8 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
             getFragmentManager().popBackStack();
         } else if (id == R.id.debug) {
             SharedPreferences sharedPreferences = mActivity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-            // Shows the last URL saved by "load", or a built-in default on first use.
-            mEditIp.setText(sharedPreferences.getString(KEY_URL, "http://172.16.0.4:8082"));
+            // Shows the last URL saved by "load", or the server setting on first use.
+            mEditIp.setText(sharedPreferences.getString(KEY_URL, new ConfigProvider(mActivity).getServerUrl()));
             mTestLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.origin) {
             load(mOriginUrl);

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.e.a.v;
+import com.squareup.picasso.Picasso;
 import com.valnodex.headline.R;
 
 /**
@@ -16,7 +16,7 @@ public class LImageView extends AppCompatImageView {
     /**
      * One request manager per view, taken from the view's context.
      */
-    private final v requestManager;
+    private final Picasso requestManager;
 
     public LImageView(Context context) {
         this(context, null);
@@ -24,7 +24,7 @@ public class LImageView extends AppCompatImageView {
 
     public LImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        requestManager = v.a(getContext());
+        requestManager = Picasso.get();
     }
 
     /**
@@ -36,10 +36,10 @@ public class LImageView extends AppCompatImageView {
         if (!TextUtils.isEmpty(imageSrc)) {
             // The "http" prefix also matches https. Any other value is a drawable name.
             if (imageSrc.startsWith("http")) {
-                requestManager.a(imageSrc)
-                        .a()
-                        .h()
-                        .a(this);
+                requestManager.load(imageSrc)
+                        .noPlaceholder()
+                        .noFade()
+                        .into(this);
             } else {
                 // The scale type is set here only for local drawables.
                 setScaleType(ScaleType.MATRIX);
@@ -56,11 +56,11 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenter(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.a(imageSrc)
-                        .a()
-                        .h()
-                        .b()
-                        .a(this);
+                requestManager.load(imageSrc)
+                        .noPlaceholder()
+                        .noFade()
+                        .fit()
+                        .into(this);
             } else {
                 setScaleType(ScaleType.CENTER);
                 loadLocalImage(imageSrc);
@@ -76,12 +76,12 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenterCrop(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.a(imageSrc)
-                        .a(R.drawable.img_default_s)
-                        .h()
-                        .b()
-                        .d()
-                        .a(this);
+                requestManager.load(imageSrc)
+                        .placeholder(R.drawable.img_default_s)
+                        .noFade()
+                        .fit()
+                        .centerCrop()
+                        .into(this);
             } else {
                 // Local images are cropped to fill the view.
                 setScaleType(ScaleType.CENTER_CROP);
@@ -94,12 +94,12 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenterInside(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.a(imageSrc)
-                        .a()
-                        .h()
-                        .b()
-                        .e()
-                        .a(this);
+                requestManager.load(imageSrc)
+                        .noPlaceholder()
+                        .noFade()
+                        .fit()
+                        .centerInside()
+                        .into(this);
             } else {
                 setScaleType(ScaleType.CENTER_INSIDE);
                 loadLocalImage(imageSrc);
@@ -115,6 +115,6 @@ public class LImageView extends AppCompatImageView {
 
     protected void preload(String imageSrc) {
         // Unlike the load methods, the value is passed on with no empty or prefix check.
-        requestManager.a(imageSrc).j();
+        requestManager.load(imageSrc).fetch();
     }
 }

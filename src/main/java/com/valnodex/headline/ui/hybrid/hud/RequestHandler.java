@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.ac;
-import b.ad;
-import b.ae;
-import b.af;
-import b.e;
-import b.f;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.valnodex.headline.ui.hybrid.bridge.BridgeHandler;
 import com.valnodex.headline.ui.hybrid.bridge.CallBackFunction;
@@ -46,7 +46,7 @@ public class RequestHandler implements Handler.Callback, BridgeHandler {
         }
     }
 
-    private class ResponseCallback implements f {
+    private class ResponseCallback implements Callback {
 
         private final CallBackFunction callback;
 
@@ -55,16 +55,16 @@ public class RequestHandler implements Handler.Callback, BridgeHandler {
         }
 
         @Override
-        public void a(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             handler.obtainMessage(0, new ResponseMessage(callback, e.getLocalizedMessage())).sendToTarget();
         }
 
         @Override
-        public void a(e call, ae response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             String responseContent = null;
-            af body = response.h();
+            ResponseBody body = response.body();
             if (body != null)
-                responseContent = body.g();
+                responseContent = body.string();
             handler.obtainMessage(0, new ResponseMessage(callback, responseContent)).sendToTarget();
         }
     }
@@ -76,31 +76,31 @@ public class RequestHandler implements Handler.Callback, BridgeHandler {
 
             long timeoutInterval = config.optInt("timeoutInterval", 15);
 
-            z client = new z.a_2()
-                    .a(timeoutInterval, TimeUnit.SECONDS)
-                    .c(timeoutInterval, TimeUnit.SECONDS)
-                    .b(timeoutInterval, TimeUnit.SECONDS)
-                    .c();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(timeoutInterval, TimeUnit.SECONDS)
+                    .readTimeout(timeoutInterval, TimeUnit.SECONDS)
+                    .writeTimeout(timeoutInterval, TimeUnit.SECONDS)
+                    .build();
 
-            ac.a_2 builder = new ac.a_2();
-            builder.a(config.getString("url"));
+            Request.Builder builder = new Request.Builder();
+            builder.url(config.getString("url"));
 
             String method = config.optString("method", "GET");
             String body = config.optString("body");
             if ("POST".equals(method)) {
-                ad requestBody = !TextUtils.isEmpty(body) ? ad.a(x.a("text/plain"), body) : null;
-                builder.a("POST", requestBody);
+                RequestBody requestBody = !TextUtils.isEmpty(body) ? RequestBody.create(MediaType.parse("text/plain"), body) : null;
+                builder.method("POST", requestBody);
             }
 
             if (config.has("headers")) {
                 JSONObject headers = config.getJSONObject("headers");
                 for (Iterator<String> it = headers.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    builder.b(key, headers.getString(key));
+                    builder.addHeader(key, headers.getString(key));
                 }
             }
 
-            client.a(builder.d()).a(new ResponseCallback(function));
+            client.newCall(builder.build()).enqueue(new ResponseCallback(function));
         } catch (JSONException e) {
             e.printStackTrace();
         }
