@@ -59,6 +59,18 @@ public abstract class AppHost {
         return launch(RouteBuilder.newBuilder().setPage(RoutePage.web).setUrl(url).setConfig(config).build());
     }
 
+    /** Shows one of the project's layouts in MainActivity's container. */
+    protected <T extends android.view.View> T show(int layout) {
+        if (activity == null) {
+            launch(null);
+        }
+        android.view.ViewGroup container = activity.findViewById(R.id.container);
+        android.view.View view = android.view.LayoutInflater.from(activity).inflate(layout, container, false);
+        container.addView(view);
+        idle();
+        return (T) view;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -11,14 +11,14 @@ import butterknife.OnClick;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.valnodex.headline.R;
 import com.valnodex.headline.data.proto.PushProto;
-import com.valnodex.headline.ui.base.BaseDialogFragment;
+import com.valnodex.headline.ui.base.BaseDialog;
 import com.valnodex.headline.ui.widget.HLTextView;
 
 /**
  * Dialog that shows a push message with "ignore" and "view detail" buttons, and hands the route it
  * was built with back to the listener.
  */
-public class ArticlePushDialog extends BaseDialogFragment {
+public class ArticlePushDialog extends BaseDialog {
 
     private static final String messageArgKey = "arg_message";
     private static final String routeArgKey = "arg_route";

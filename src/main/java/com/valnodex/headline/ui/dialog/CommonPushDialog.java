@@ -11,14 +11,14 @@ import butterknife.OnClick;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.valnodex.headline.R;
 import com.valnodex.headline.data.proto.ArticleProto;
-import com.valnodex.headline.ui.base.BaseDialogFragment;
+import com.valnodex.headline.ui.base.BaseDialog;
 import com.valnodex.headline.ui.widget.HLTextView;
 
 /**
  * Same two-button dialog and layout as the article push dialog, but it is built from a whole
  * Article and shows its title.
  */
-public class CommonPushDialog extends BaseDialogFragment {
+public class CommonPushDialog extends BaseDialog {
 
     private static final String articleArgKey = "arg_article";
 

@@ -15,6 +15,12 @@ public class AdjustTextView extends HLTextView {
         super(context, attrs);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitTextToWidth(this, w, getText().toString());
+    }
+
     /**
      * 逐步缩小字号，直到文字能放进给定宽度
      */

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.e.a.v;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public class CImageView extends CircleImageView {
-    private final v requestManager;
+    private final Picasso requestManager;
 
     public CImageView(Context context) {
         this(context, null);
@@ -23,7 +23,7 @@ public class CImageView extends CircleImageView {
     public CImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // One request manager per view, taken from the constructor context.
-        requestManager = v.a(context);
+        requestManager = Picasso.get();
     }
 
     public void setImageRes(String imageRes) {
@@ -32,10 +32,10 @@ public class CImageView extends CircleImageView {
             // Values starting with "http" go to the loader. Any other value is a drawable name in
             // this package.
             if (imageRes.startsWith("http")) {
-                requestManager.a(imageRes)
-                        .b()
-                        .e()
-                        .a(this);
+                requestManager.load(imageRes)
+                        .fit()
+                        .centerInside()
+                        .into(this);
             } else {
                 int id = getResources().getIdentifier(imageRes, "drawable", getContext().getPackageName());
                 setImageResource(id);

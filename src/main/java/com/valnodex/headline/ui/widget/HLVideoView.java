@@ -21,13 +21,11 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
-import com.ralreza.jsbridge.HLBridgeWebView;
-import com.ralreza.library.log.Logger;
-import com.ralreza.library.widget.HLImageView;
-import com.ralreza.library.widget.HLTextView;
 import com.ralreza.widget.ijkplayer.IjkVideoView;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.valnodex.headline.R;
+import com.valnodex.headline.ui.hybrid.bridge.BridgeWebViewX5;
+import com.valnodex.headline.util.LogUtil;
 
 import java.util.Locale;
 
@@ -82,7 +80,7 @@ public class HLVideoView extends IjkVideoView {
     private HLTextView titleView;
 
     private View settingLayout;
-    private HLImageView settingIcon;
+    private LImageView settingIcon;
     private ProgressBar settingProgress;
     private HLTextView settingText;
 
@@ -94,7 +92,7 @@ public class HLVideoView extends IjkVideoView {
     // 原始高度，用于恢复
     private int originalHeight;
 
-    private HLBridgeWebView bridgeWebView;
+    private BridgeWebViewX5 bridgeWebView;
 
     /**
      * One tick per second while playing. A tick refreshes the seek bar and time labels, counts
@@ -120,7 +118,7 @@ public class HLVideoView extends IjkVideoView {
 
                 if (bridgeWebView != null) {
                     // This passes the same raw position that formatTime divides by 1000.
-                    bridgeWebView.evaluateJs("appVideoTimeUpdate({second:" + currentTime + "})", (ValueCallback) null);
+                    bridgeWebView.evaluateJavascript("appVideoTimeUpdate({second:" + currentTime + "})", (ValueCallback) null);
                 }
 
                 // 最大进度的buffer进度
@@ -136,7 +134,7 @@ public class HLVideoView extends IjkVideoView {
                 // seconds). A value of 0 means no hide is pending.
                 if (panelCountdown > 0) {
                     panelCountdown--;
-                    Logger.d(tag, "panel tick: " + panelCountdown);
+                    LogUtil.d(tag, "panel tick: " + panelCountdown);
                     if (panelCountdown == 0) {
                         if (panelView != null) {
                             panelView.setVisibility(View.GONE);
@@ -185,7 +183,7 @@ public class HLVideoView extends IjkVideoView {
         titleView = (HLTextView) findViewById(R.id.title);
 
         settingLayout = findViewById(R.id.setting_layout);
-        settingIcon = (HLImageView) findViewById(R.id.setting_icon);
+        settingIcon = (LImageView) findViewById(R.id.setting_icon);
         settingProgress = (ProgressBar) findViewById(R.id.setting_progress);
         settingText = (HLTextView) findViewById(R.id.setting_text);
 
@@ -461,7 +459,7 @@ public class HLVideoView extends IjkVideoView {
         }
     }
 
-    public void setBridgeWebView(HLBridgeWebView bridgeWebView) {
+    public void setBridgeWebView(BridgeWebViewX5 bridgeWebView) {
         this.bridgeWebView = bridgeWebView;
     }
 

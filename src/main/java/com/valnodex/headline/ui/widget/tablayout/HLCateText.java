@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.ralreza.library.widget.HLTextView;
+import com.valnodex.headline.ui.widget.HLTextView;
 
 /**
  * 分类TAB

@@ -9,7 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.ralreza.library.widget.HLImageView;
+import com.valnodex.headline.ui.widget.LImageView;
 import com.squareup.picasso.Picasso;
 import com.valnodex.headline.R;
 import com.valnodex.headline.data.model.TabModels;
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Tab Icon(select)
  */
 
-public class HLTabIcon extends HLImageView {
+public class HLTabIcon extends LImageView {
 
     private TabModels.TabItemData tab;
 

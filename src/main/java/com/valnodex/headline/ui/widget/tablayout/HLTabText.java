@@ -3,7 +3,7 @@ package com.valnodex.headline.ui.widget.tablayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ralreza.library.widget.HLTextView;
+import com.valnodex.headline.ui.widget.HLTextView;
 import com.valnodex.headline.data.model.TabModels;
 
 /**
