@@ -11,7 +11,7 @@ import dagger.Component;
 import dagger.android.support.AndroidSupportInjectionModule;
 
 @Singleton
-@Component(modules = AndroidSupportInjectionModule.class)
+@Component(modules = {AndroidSupportInjectionModule.class, FragmentBindings.class})
 public interface AppComponent {
 
     void inject(HeadlineApp app);

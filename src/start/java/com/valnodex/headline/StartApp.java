@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valnodex.headline.data.proto.route.RouteBuilder;
 import com.valnodex.headline.data.proto.route.RoutePage;
+import com.valnodex.headline.ui.hybrid.HybridFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): MainActivity under Robolectric with the server replacement running, on the
- * route -Droute=URL (a path on the server or a full URL; empty for the home page). Robolectric's
- * web view renders nothing, so this host plays the renderer: it fetches the page the app loaded
- * and tells the app's web view client that the page finished. Then it prints the texts on screen
+ * route -Droute=... (a page: home, cash or profile; else a path on the server or a full URL).
+ * Robolectric's web view renders nothing, so this host plays the renderer: it fetches the page
+ * the app loaded and tells the app's web view client that the page finished. Then it prints the texts on screen
  * and writes target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,14 @@ public class StartApp extends AppHost {
     @Test
     public void start() throws Exception {
         String route = System.getProperty("route", "");
-        launch(route.isEmpty() ? null : RouteBuilder.newBuilder().setPage(RoutePage.web).setUrl(route).build());
-        if (top() != null && top().getView() != null && web() != null) {
+        RouteBuilder.Builder builder = RouteBuilder.newBuilder();
+        try {
+            builder.setPage(RoutePage.valueOf(route));
+        } catch (IllegalArgumentException e) {
+            builder.setPage(RoutePage.web).setUrl(route);
+        }
+        launch(builder.build());
+        if (top() instanceof HybridFragment) {
             render();
         }
         idle();

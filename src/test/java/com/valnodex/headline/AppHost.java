@@ -50,9 +50,27 @@ public abstract class AppHost {
         if (route != null) {
             intent.putExtra(MainActivity.EXTRA_ROUTE, route.toByteArray());
         }
+        return start(intent);
+    }
+
+    /** Launches and waits until the app's data has loaded from the server and the route is open. */
+    protected MainActivity start(Intent intent) {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
+        await(() -> top() != null);
         return activity;
+    }
+
+    /** Waits for the server's answers, which arrive on the main thread. */
+    protected static void await(java.util.function.BooleanSupplier done) {
+        idle();
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     protected MainActivity launchWeb(String url, String config) {

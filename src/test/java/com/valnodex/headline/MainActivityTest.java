@@ -10,7 +10,6 @@ import com.valnodex.headline.ui.hybrid.HybridFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +34,7 @@ public class MainActivityTest extends AppHost {
     public void unreadableRouteOpensTheHomePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_ROUTE, new byte[]{(byte) 0xFF});
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        start(intent);
         assertEquals(server.url(), page().getLastLoadedUrl());
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.valnodex.headline.R;
 import com.valnodex.headline.config.ConfigProvider;
 import com.valnodex.headline.data.proto.route.RouteBuilder;
+import com.valnodex.headline.ui.fragment.CashFragment;
 import com.valnodex.headline.ui.hybrid.HybridFragment;
 
 import javax.inject.Inject;
@@ -18,10 +19,12 @@ import javax.inject.Inject;
 public class Navigator {
 
     private final ConfigProvider config;
+    private final DataRepository repository;
 
     @Inject
-    public Navigator(ConfigProvider config) {
+    public Navigator(ConfigProvider config, DataRepository repository) {
         this.config = config;
+        this.repository = repository;
     }
 
     public void navigate(FragmentActivity activity, RouteBuilder route) {
@@ -29,6 +32,15 @@ public class Navigator {
         switch (route.getPage()) {
             case web:
                 fragment = HybridFragment.newInstance(config.resolve(route.getUrl()), route.getConfig());
+                break;
+            case cash:
+                fragment = CashFragment.newInstance(activity, route, repository);
+                if (fragment == null) {
+                    return;
+                }
+                break;
+            case profile:
+                fragment = HybridFragment.newInstance(config.resolve("profile.html"), route.getConfig());
                 break;
             default:
                 fragment = HybridFragment.newInstance(config.getServerUrl(), route.getConfig());

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.valnodex.headline.HeadlineApp;
 import com.valnodex.headline.R;
+import com.valnodex.headline.base.DataRepository;
 import com.valnodex.headline.base.Navigator;
 import com.valnodex.headline.data.proto.route.RouteBuilder;
 import com.valnodex.headline.ui.base.BaseActivity;
@@ -23,6 +24,8 @@ public class MainActivity extends BaseActivity {
 
     @Inject
     Navigator navigator;
+    @Inject
+    DataRepository repository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +33,18 @@ public class MainActivity extends BaseActivity {
         ((HeadlineApp) getApplication()).getComponent().inject(this);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            RouteBuilder route = RouteBuilder.getDefaultInstance();
+            RouteBuilder start = RouteBuilder.getDefaultInstance();
             byte[] bytes = getIntent().getByteArrayExtra(EXTRA_ROUTE);
             if (bytes != null) {
                 try {
-                    route = RouteBuilder.parseFrom(bytes);
+                    start = RouteBuilder.parseFrom(bytes);
                 } catch (InvalidProtocolBufferException e) {
                     LogUtil.e("MainActivity", "bad route: " + e.getMessage());
                 }
             }
-            navigator.navigate(this, route);
+            final RouteBuilder route = start;
+            // the app's data loads first, so that the pages find it
+            repository.load(() -> navigator.navigate(this, route));
         }
     }
 

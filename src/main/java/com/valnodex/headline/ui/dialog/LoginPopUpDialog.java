@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import butterknife.OnClick;
 
 import com.valnodex.headline.R;
-import com.valnodex.headline.base.DataCache;
+import com.valnodex.headline.base.DataRepository;
 import com.valnodex.headline.base.LoginLauncher;
 import com.valnodex.headline.ui.base.BaseDialog;
 
@@ -20,7 +20,7 @@ public class LoginPopUpDialog extends BaseDialog {
     LoginLauncher loginLauncher;
 
     @Inject
-    DataCache userManager;
+    DataRepository userManager;
 
     @Override
     public void onAttach(Context context) {

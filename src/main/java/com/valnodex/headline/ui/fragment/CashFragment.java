@@ -23,15 +23,10 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import dagger.android.support.AndroidSupportInjection;
 
-import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.util.PackageUtils;
 import com.ralreza.library.util.Toasts;
 import com.ralreza.library.widget.HLActionBar;
-import com.ralreza.library.widget.HLEditText;
-import com.ralreza.library.widget.HLGridRadioGroup;
-import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLRadioButton;
-import com.ralreza.library.widget.HLTextView;
 import com.valnodex.headline.R;
 import com.valnodex.headline.base.DataRepository;
 import com.valnodex.headline.base.Navigator;
@@ -60,6 +55,10 @@ import com.valnodex.headline.ui.presenter.HistoryPresenter;
 import com.valnodex.headline.ui.presenter.LoadMorePresenter;
 import com.valnodex.headline.ui.view.CashView;
 import com.valnodex.headline.ui.view.ShareView;
+import com.valnodex.headline.ui.widget.HLEditText;
+import com.valnodex.headline.ui.widget.HLTextView;
+import com.valnodex.headline.ui.widget.LGridRadioGroup;
+import com.valnodex.headline.ui.widget.LImageView;
 import com.valnodex.headline.ui.widget.share.SharePopup;
 import com.valnodex.headline.ui.widget.tablayout.LTabLayout;
 
@@ -91,9 +90,9 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
     HLEditText realNameInput;
     HLTextView tipsView;
     HLTextView noticeView;
-    HLImageView iconView;
+    LImageView iconView;
     HLTextView textView;
-    HLGridRadioGroup optionsGroup;
+    LGridRadioGroup optionsGroup;
     AppCompatButton submitButton;
 
     FrameLayout historyView;
@@ -301,7 +300,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         }
 
         this.selectedMethod = channel.getMethod();
-        ImageLoader.load(iconView, channel.getIcon());
+        iconView.loadImage(channel.getIcon());
         textView.setText(channel.getName());
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -427,6 +426,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
     }
 
     private SharePopup sharePopup;
+    private ShareEventListener shareEventListener;
 
     @Override
     public void onShare(ShareRequest request, Exception error) {
@@ -563,7 +563,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
 
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
 
-        private final HLImageView iconView;
+        private final LImageView iconView;
         private final HLTextView titleView;
         private final HLTextView timeView;
         private final HLTextView moneyView;
@@ -588,7 +588,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
          */
         public void bind(WithdrawRecord record) {
             sendView.setTag(record);
-            ImageLoader.load(iconView, record.getIcon());
+            iconView.loadImage(record.getIcon());
             titleView.setText(record.getTitle());
             timeView.setText(record.getTime());
             // Money is in cents. For example, 1050 shows as "10.50".
@@ -596,7 +596,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
             if (record.hasStatus()) {
                 WithdrawRecord.RecordStatus status = record.getStatus();
                 tipsView.setText(status.getText());
-                if (status.isException()) {
+                if (status.getException()) {
                     tipsView.setVisibility(View.GONE);
                     exceptionView.setVisibility(View.VISIBLE);
                     String textColor = status.getTextColor();

@@ -130,6 +130,19 @@ public class DialogsTest extends AppHost {
     }
 
     @Test
+    public void loginPopUpOpensTheLoginPageOrCloses() {
+        LoginPopUpDialog dialog = open(LoginPopUpDialog.newInstance());
+        click(dialog, R.id.close);
+        assertNull(dialog.getActivity());
+        dialog = LoginPopUpDialog.newInstance();
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        idle();
+        click(dialog, R.id.login);
+        assertNull(dialog.getActivity());
+        assertEquals(server.url() + "login.html", page().getLastLoadedUrl());
+    }
+
+    @Test
     public void envelopeFetchToastsAndCloseRemovesIt() {
         launch(null);
         EnvelopeDialogFragment envelope = EnvelopeDialogFragment.newInstance();
