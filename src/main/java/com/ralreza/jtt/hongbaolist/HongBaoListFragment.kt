@@ -12,28 +12,27 @@ import android.view.ViewGroup
 import butterknife.BindView
 import com.baidu.mobad.feeds.NativeResponse
 import com.ralreza.ad.BaiDuAdFetcher
-import com.ralreza.library.utils.ImageLoader
 import com.ralreza.library.widget.HLActionBar
-import com.ralreza.library.widget.HLImageView
-import com.ralreza.library.widget.HLTextView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.ralreza.library.util.Toasts
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valnodex.headline.R
-import com.valnodex.headline.base.HLCache
+import com.valnodex.headline.base.DataRepository
 import com.valnodex.headline.base.HLRouter
 import com.valnodex.headline.event.LHandler
-import com.valnodex.headline.error.ErrorReporter
-import com.valnodex.headline.constants.LogUtil
+import com.valnodex.headline.error.ErrorHandler
 import com.valnodex.headline.constants.TimeFormatter
-import com.valnodex.headline.constants.ToastUtils
 import com.valnodex.headline.data.proto.AppData
-import com.valnodex.headline.data.proto.RouteProto
 import com.valnodex.headline.data.proto.HongBaoProto.HongBao
 import com.valnodex.headline.data.proto.HongBaoProto.HongBaoGroup
 import com.valnodex.headline.data.proto.HongBaoProto.HongBaoResult
 import com.valnodex.headline.data.proto.HongBaoProto.QiangHongBaoResponse
+import com.valnodex.headline.data.proto.route.RouteBuilder
 import com.valnodex.headline.ui.base.BaseFragment
+import com.valnodex.headline.ui.widget.HLTextView
+import com.valnodex.headline.ui.widget.LImageView
 import com.valnodex.headline.ui.widget.LoadingLayout
 import com.valnodex.headline.ui.widget.SquareTextView
+import com.valnodex.headline.util.LogUtil
 import dagger.android.support.AndroidSupportInjection
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -44,7 +43,7 @@ import javax.inject.Inject
 class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.MessageCallback {
     @Inject lateinit var presenter: HongBaoListContact.Presenter
     @Inject lateinit var hlRouter: HLRouter
-    @Inject lateinit var hlCache: HLCache
+    @Inject lateinit var hlCache: DataRepository
     @Inject lateinit var lHandler: LHandler
 
     private lateinit var adapter: HongBaoListAdapter
@@ -59,7 +58,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
     @BindView(R.id.second) lateinit var secondView: SquareTextView
     @BindView(R.id.count_down_time) lateinit var timeView: HLTextView
     @BindView(R.id.ad_layout) lateinit var adLayout: View
-    @BindView(R.id.ad_icon) lateinit var adIconView: HLImageView
+    @BindView(R.id.ad_icon) lateinit var adIconView: LImageView
     @BindView(R.id.ad_title) lateinit var adTitle: HLTextView
     @BindView(R.id.ad_sub_title) lateinit var adSubTitle: HLTextView
 
@@ -103,9 +102,9 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
             }
         })
 
-        refreshLayout.b(true)
-        refreshLayout.a(false)
-        refreshLayout.a { it ->
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener { it ->
             refreshing = true
             presenter.loadList(group.id, false)
         }
@@ -117,7 +116,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
             if (tag == 0) {
                 loadingLayout.showLoading()
             } else if (tag == -1) {
-                ToastUtils.showShort(view.context, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u7b49\u2026\u2026")
+                Toasts.show(view.context, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u7b49\u2026\u2026")
             }
         }
 
@@ -135,7 +134,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
                         if (tag == 0) {
                             loadingLayout.showLoading()
                         } else if (tag == -1) {
-                            ToastUtils.showShort(view.context, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u7b49\u2026\u2026")
+                            Toasts.show(view.context, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u7b49\u2026\u2026")
                         }
                     }
                 }
@@ -186,7 +185,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
 
                     adLayout.visibility = View.VISIBLE
                     adLayout.setOnClickListener {
-                        (it.tag as? NativeResponse)?.b(it)
+                        (it.tag as? NativeResponse)?.handleClick(it)
                     }
                 }
 
@@ -241,7 +240,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
 
     override fun onGetLList(append: Boolean, hongBaoList: List<HongBao>?, e: java.lang.Exception?) {
         if (e != null) {
-            ErrorReporter.report(context, e, TAG)
+            ErrorHandler.handle(context, e, TAG)
         } else if (hongBaoList != null && hongBaoList.isNotEmpty()) {
             if (append) {
                 adapter.addItems(hongBaoList)
@@ -253,7 +252,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
         // A pull-to-refresh finishes the refresh header. Otherwise the loading overlay is hidden.
         if (refreshing) {
             refreshing = false
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else if (this::loadingLayout.isInitialized) {
             loadingLayout.hideLoading()
         }
@@ -261,7 +260,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
 
     override fun onQiangResult(response: QiangHongBaoResponse?, e: java.lang.Exception?) {
         if (e != null) {
-            ErrorReporter.report(context, e, TAG)
+            ErrorHandler.handle(context, e, TAG)
         } else if (response != null) {
             // A code of -101 means there is no right to grab. No dialog is shown; the message is
             // queued and shown after group.toastDelay.
@@ -287,7 +286,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
 
     override fun onGetLeastHongBao(hongbao: HongBao?, e: Exception?) {
         if (e != null) {
-            ErrorReporter.report(context, e, TAG)
+            ErrorHandler.handle(context, e, TAG)
         } else if (hongbao != null) {
             adapter.insertLeast(hongbao)
             hongBaoGroup.scrollToPosition(0)
@@ -316,7 +315,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
             }
 
             MSG_HAD_NO_RIGHT -> {
-                ToastUtils.showShort(context, msg.obj as String)
+                Toasts.show(context, msg.obj as String)
                 grabbing = false
             }
             COUNT_STAY_TIME -> {
@@ -450,6 +449,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
                             luckiestLayout.visibility = View.VISIBLE
                             luckiestView.text = Html.fromHtml(context.getString(R.string.activity_hong_bao_list_item_luckiest, nickName, hongBaoInfo / 100.0f))
                         }
+                        else -> {}
                     }
                 }
 
@@ -480,9 +480,9 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
     private fun setAdView(nativeResponse: NativeResponse) {
         // The tag holds the ad currently on screen, so the click handler acts on that one.
         adLayout.tag = nativeResponse
-        ImageLoader.loadImage(adIconView, nativeResponse.c())
-        adTitle.text = nativeResponse.a()
-        adSubTitle.text = nativeResponse.b()
+        adIconView.loadImage(nativeResponse.iconUrl)
+        adTitle.text = nativeResponse.title
+        adSubTitle.text = nativeResponse.desc
     }
 
     companion object {
@@ -499,7 +499,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
          * data must be the serialized HongBaoGroup as a ByteArray. The route is stored as bytes
          * under "arg_route" and is not read here.
          */
-        fun newInstance(route: RouteProto.Route?, data: Serializable): HongBaoListFragment {
+        fun newInstance(route: RouteBuilder?, data: Serializable): HongBaoListFragment {
             val bundles = Bundle()
             bundles.putSerializable(ARG_HONGBAO_GROUP, data)
             if (route != null) {

@@ -3,7 +3,7 @@
  * tests and the start. It serves the web pages in stubs/server/pages and the app's API under
  * /api/ (protobuf in, ApiResponse out) over real in-memory state: one user with a balance and a
  * WeChat binding, withdraw channels, withdraw records with statuses and paging, share content and
- * share events.
+ * share events, red envelope groups with envelopes and their results, and grabs (one per envelope).
  */
 package com.valnodex.headline.server;
 
@@ -14,6 +14,16 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.Empty;
 import com.google.protobuf.MessageLite;
 import com.valnodex.headline.data.proto.AppData;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBao;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoGroup;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoLeast;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoLeastRequest;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoList;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoListRequest;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoResult;
+import com.valnodex.headline.data.proto.HongBaoProto.HongBaoUser;
+import com.valnodex.headline.data.proto.HongBaoProto.QiangHongBaoRequest;
+import com.valnodex.headline.data.proto.HongBaoProto.QiangHongBaoResponse;
 import com.valnodex.headline.data.proto.cash.CashInfo;
 import com.valnodex.headline.data.proto.cash.WithdrawChannel;
 import com.valnodex.headline.data.proto.cash.WithdrawRecord;
@@ -40,7 +50,9 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HeadlineServer {
 
@@ -63,6 +75,18 @@ public class HeadlineServer {
     /** newest first */
     private final List<WithdrawRecord> records = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    /** group 1's envelopes, newest first */
+    private final List<HongBao> hongBaos = new ArrayList<>();
+    private final Set<Integer> grabbed = new HashSet<>();
+
+    {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        hongBaos.add(HongBao.newBuilder().setId(1).setName("Morning envelope").setContent("Good morning, readers!")
+                .setPusher(user(2, "Editor")).setPublishTime(now - 3 * 3600)
+                .addResults(result("Ann", HongBaoResult.RewardType.MONEY, 120, HongBaoResult.RankType.fastest))
+                .addResults(result("Bob", HongBaoResult.RewardType.MONEY, 520, HongBaoResult.RankType.highest))
+                .addResults(result("Cat", HongBaoResult.RewardType.GOLD, 888, HongBaoResult.RankType.luckiest)).build());
+    }
 
     public HeadlineServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,7 +112,19 @@ public class HeadlineServer {
             case "user":
                 return ok(UserProfile.newBuilder().setUid(1).setBalance(balance).setWeChatBound(weChatBound).build());
             case "config":
-                return ok(AppData.AppConfig.getDefaultInstance());
+                return ok(AppData.AppConfig.newBuilder().setViewUrl(AppData.HongBaoInfoDetail.newBuilder()
+                        .setHongBaoResult("rank.html?id={id}").build().toByteString()).build());
+            case "hongbao/list":
+                HongBaoListRequest list = HongBaoListRequest.parseFrom(body);
+                return ok(HongBaoList.newBuilder().addAllHongBaos(list.getGroupId() == 1 ? hongBaos : new ArrayList<>()).build());
+            case "hongbao/least":
+                HongBaoLeast.Builder least = HongBaoLeast.newBuilder();
+                if (HongBaoLeastRequest.parseFrom(body).getLeastId() < hongBaos.get(0).getId()) {
+                    least.setHongBao(hongBaos.get(0));
+                }
+                return ok(least.build());
+            case "hongbao/grab":
+                return ok(grab(QiangHongBaoRequest.parseFrom(body).getHongBaoId()));
             case "withdraw":
                 WithdrawRequest request = WithdrawRequest.parseFrom(body);
                 return withdraw(request.getMethod(), request.getAmount(), request.getAccount(), request.getRealName());
@@ -154,6 +190,47 @@ public class HeadlineServer {
                         .setException(true).setTextColor("#FFFFFF").setBackgroundColor("#D32F2F")).build());
             }
         }
+    }
+
+    private static HongBaoUser user(long uid, String nickname) {
+        return HongBaoUser.newBuilder().setUid(uid).setNickname(nickname).build();
+    }
+
+    private static HongBaoResult result(String nickname, HongBaoResult.RewardType type, int amount, HongBaoResult.RankType rank) {
+        HongBaoResult.Builder result = HongBaoResult.newBuilder().setUser(user(0, nickname)).setRewardType(type).setRankType(rank);
+        return (type == HongBaoResult.RewardType.MONEY ? result.setMoney(amount) : result.setGold(amount)).build();
+    }
+
+    /**
+     * Group 1, as the app gets it from its callers: its rounds start one and two hours from now.
+     */
+    public HongBaoGroup group() {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        return HongBaoGroup.newBuilder().setId(1).setName("Reading rewards").setServerTime(now)
+                .addStartTimes(now + 3600).addStartTimes(now + 7200).setToastDelay(2000).build();
+    }
+
+    /**
+     * An editor publishes an envelope to group 1.
+     */
+    public synchronized HongBao publish(String name, String content) {
+        HongBao hongBao = HongBao.newBuilder().setId(hongBaos.get(0).getId() + 1).setName(name).setContent(content)
+                .setPusher(user(2, "Editor")).setPublishTime((int) (System.currentTimeMillis() / 1000)).build();
+        hongBaos.add(0, hongBao);
+        return hongBao;
+    }
+
+    /**
+     * One grab per envelope: the first gets an amount (and a page to share it from), a second may not.
+     */
+    private QiangHongBaoResponse grab(int id) {
+        if (!grabbed.add(id)) {
+            return QiangHongBaoResponse.newBuilder().setCode(-101).setMsg("You have grabbed this envelope already.").build();
+        }
+        int amount = 100 + id * 11;
+        balance += amount;
+        return QiangHongBaoResponse.newBuilder().setMsg(String.format("You got %.2f yuan!", amount / 100f))
+                .setRedirect(true).setRedirectUrl("share.html?id=hb" + id).build();
     }
 
     public synchronized void bindWeChat() {
