@@ -217,6 +217,7 @@ public class HybridFragmentTest extends AppHost {
         page().getWebViewClient().onPageFinished((WebView) web().getView(), news());
         assertFalse(((SwipeRefreshLayout) view(R.id.pull_refresh)).isRefreshing());
         assertEquals(View.VISIBLE, view(R.id.close_icon).getVisibility());
+        assertEquals(web().getTitle(), text(R.id.title));
         assertTrue(page().getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge = {"));
     }
 

@@ -271,6 +271,21 @@ public class WidgetsTest extends AppHost {
     }
 
     @Test
+    public void hlViewsAreTrackedWhileAttached() throws Exception {
+        launch(null);
+        java.lang.reflect.Field field = com.valnodex.headline.base.ViewTracker.class.getDeclaredField("views");
+        field.setAccessible(true);
+        java.util.Set<?> tracked = (java.util.Set<?>) field.get(null);
+        ViewGroup container = activity.findViewById(R.id.container);
+        for (View view : new View[]{new HLButton(activity), new HLEditText(activity), new HLTextView(activity)}) {
+            container.addView(view);
+            assertTrue(tracked.contains(view));
+            container.removeView(view);
+            assertTrue(!tracked.contains(view));
+        }
+    }
+
+    @Test
     public void adjustTextViewShrinksTextToItsWidth() {
         launch(null);
         AdjustTextView text = new AdjustTextView(activity);
