@@ -101,7 +101,7 @@ public class CashFragmentTest extends AppHost {
     }
 
     @Test
-    public void alipayNeedsAnAccountAndARealName() {
+    public void alipayNeedsAnAccountAndARealName() throws Exception {
         CashFragment cash = cash();
         choose(cash, R.id.alipay);
         cash.accountInput.setText("  ");
@@ -113,7 +113,8 @@ public class CashFragmentTest extends AppHost {
         cash.submitButton.performClick();
         assertEquals("Please enter your real name", ShadowToast.getTextOfLatestToast());
         assertTrue(cash.realNameInput.hasFocus());
-        await(() -> false);
+        Thread.sleep(300);
+        idle();
         assertEquals(5000, server.balance());
     }
 
