@@ -3,7 +3,6 @@ package com.valnodex.headline.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.valnodex.headline.config.ConfigProvider;
