@@ -119,7 +119,8 @@ public class HeadlineServer {
                 return ok(HongBaoList.newBuilder().addAllHongBaos(list.getGroupId() == 1 ? hongBaos : new ArrayList<>()).build());
             case "hongbao/least":
                 HongBaoLeast.Builder least = HongBaoLeast.newBuilder();
-                if (HongBaoLeastRequest.parseFrom(body).getLeastId() < hongBaos.get(0).getId()) {
+                HongBaoLeastRequest leastRequest = HongBaoLeastRequest.parseFrom(body);
+                if (leastRequest.getGroupId() == 1 && leastRequest.getLeastId() < hongBaos.get(0).getId()) {
                     least.setHongBao(hongBaos.get(0));
                 }
                 return ok(least.build());

@@ -599,6 +599,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
                 if (status.getException()) {
                     tipsView.setVisibility(View.GONE);
                     exceptionView.setVisibility(View.VISIBLE);
+                    exceptionView.setText(status.getText());
                     String textColor = status.getTextColor();
                     if (!TextUtils.isEmpty(textColor)) {
                         // Color.parseColor throws IllegalArgumentException on a malformed string.

@@ -163,7 +163,7 @@ public class CashFragmentTest extends AppHost {
         idle();
         TextView exception = list.getChildAt(0).findViewById(R.id.exception);
         assertEquals(View.VISIBLE, exception.getVisibility());
-        assertEquals("Account frozen", ((TextView) list.getChildAt(0).findViewById(R.id.tips)).getText().toString());
+        assertEquals("Account frozen", exception.getText().toString());
         assertEquals(0xFFFFFFFF, exception.getCurrentTextColor());
         assertTrue(!cash.presenter.hasMore());
     }
