@@ -49,6 +49,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -61,7 +62,7 @@ public class HeadlineServer {
     static final int PAGE_SIZE = 10;
 
     private final HttpServer server;
-    private final CashInfo cashInfo = CashInfo.newBuilder()
+    private CashInfo cashInfo = CashInfo.newBuilder()
             .setNotice("Withdrawals arrive within 1 to 3 working days.")
             .addChannels(WithdrawChannel.newBuilder().setMethod(WithdrawChannel.WithdrawMethod.wechat)
                     .setIcon("img_default_s").setName("WeChat").addAmounts(100).addAmounts(500).addAmounts(1000)
@@ -232,6 +233,11 @@ public class HeadlineServer {
         balance += amount;
         return QiangHongBaoResponse.newBuilder().setMsg(String.format("You got %.2f yuan!", amount / 100f))
                 .setRedirect(true).setRedirectUrl("share.html?id=hb" + id).build();
+    }
+
+    /** The back office sets the channels that withdrawals may use. */
+    public synchronized void channels(WithdrawChannel... channels) {
+        cashInfo = cashInfo.toBuilder().clearChannels().addAllChannels(Arrays.asList(channels)).build();
     }
 
     public synchronized void bindWeChat() {

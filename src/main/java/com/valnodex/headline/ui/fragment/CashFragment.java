@@ -187,6 +187,10 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a channel there is nothing to withdraw to.
+                if (selectedMethod == null) {
+                    return;
+                }
                 // Both stay null for any method other than alipay. Only alipay is validated here.
                 String acc = null;
                 String realName = null;
@@ -247,10 +251,9 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         }
 
         List<WithdrawChannel> list = cashInfo.getChannelsList();
-        if (list.size() > 1) {
+        if (list.size() >= 1) {
             bindWithdrawChannel(list.get(0));
         }
-        bindWithdrawChannel(list.get(0));
 
         presenter.attach(this);
         presenter.loadRecords();
@@ -315,7 +318,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
             button.setTag(option);
             optionsGroup.addView(button);
         }
-        if (optionsGroup.getChildCount() > 1) {
+        if (optionsGroup.getChildCount() >= 1) {
             ((HLRadioButton) optionsGroup.getChildAt(0)).setChecked(true);
         }
         submitButton.setText(channel.getButtonText());
@@ -373,7 +376,10 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         // keeps the current list.
         if (records.size() == 0) {
             if (historyAdapter == null || historyAdapter.getItemCount() == 0) {
-                emptyView = emptyStub.inflate();
+                if (emptyView == null) {
+                    emptyView = emptyStub.inflate();
+                }
+                emptyView.setVisibility(View.VISIBLE);
             }
         } else {
             // The first non-empty batch creates the adapter. Later batches are treated as further

@@ -72,8 +72,7 @@ public class HybridConfig extends Observable {
                     switch (declaredField.getType().getSimpleName()) {
                         case "float":
                             // JSON numbers come back as double and are narrowed to float. A value
-                            // that can't be converted throws JSONException, which ends the merge
-                            // and drops all later keys.
+                            // that can't be converted throws JSONException, which skips this key.
                             declaredField.setFloat(this, (float) jsonObject.getDouble(key));
                             break;
                         case "String":
@@ -85,11 +84,11 @@ public class HybridConfig extends Observable {
                     }
 
                 } catch (NoSuchFieldException e) {
-                } catch (IllegalAccessException ignored) {
+                } catch (IllegalAccessException | JSONException ignored) {
                 }
 
-                // One notification per key, sent even when the key matched no field or an
-                // unhandled type.
+                // One notification per key, sent even when the key matched no field, an
+                // unhandled type or a value of the wrong type.
                 setChanged();
                 notifyObservers(key);
             }

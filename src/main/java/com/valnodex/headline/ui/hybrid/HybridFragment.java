@@ -308,6 +308,7 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
         // ClientProxy once the views are being torn down.
         mWebViewClient.clearProxy();
         mWebView.loadUrl("about:blank");
+        mWebView.destroy();
         super.onDestroyView();
     }
 
@@ -654,7 +655,7 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
     private void load(String url) {
         mTestLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.GONE);
-        mWebView.loadUrl(url + "?timestamp=" + System.currentTimeMillis());
+        mWebView.loadUrl(url + (url.contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis());
     }
 
     public class ClientProxy extends HybridWebViewClientProxy {

@@ -173,7 +173,7 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
                 device.put("system", "Android");
                 device.put("systemVersion", Build.VERSION.RELEASE);
                 DisplayMetrics dm = c.getResources().getDisplayMetrics();
-                device.put("pixelRatio", dm.widthPixels / dm.heightPixels);
+                device.put("pixelRatio", dm.density);
                 device.put("scale", dm.density);
                 device.put("screenWidth", dm.widthPixels);
                 device.put("screenHeight", dm.heightPixels);

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -148,9 +149,9 @@ public class HLVideoView extends IjkVideoView {
                     }
                 }
 
-                // Ticking stops once the position reaches the duration. It restarts only when
+                // Ticking stops once the position reaches a known duration. It restarts only when
                 // onPlayToggled(true) sends a new message.
-                if (currentTime < totalTime) {
+                if (totalTime <= 0 || currentTime < totalTime) {
                     handler.sendEmptyMessageDelayed(updateMessage, 1000);
                 }
             }
@@ -359,8 +360,11 @@ public class HLVideoView extends IjkVideoView {
                             if (window != null) {
                                 WindowManager.LayoutParams lp = window.getAttributes();
                                 // Each move event changes brightness by a fixed 0.01, whatever the
-                                // distance; moving down dims. The result is clamped to 0..1.
-                                double screenBrightness = lp.screenBrightness + (touchAfterY > touchDownY ? -0.01 : 0.01);
+                                // distance; moving down dims. The result is clamped to 0..1. Without
+                                // an override (-1) it starts from the system brightness.
+                                float current = lp.screenBrightness < 0 ? Settings.System.getInt(context.getContentResolver(),
+                                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f : lp.screenBrightness;
+                                double screenBrightness = current + (touchAfterY > touchDownY ? -0.01 : 0.01);
                                 screenBrightness = Math.max(0, Math.min(1f, screenBrightness));
                                 lp.screenBrightness = (float) screenBrightness;
                                 window.setAttributes(lp);

@@ -84,16 +84,6 @@ public class LActionBar extends RelativeLayout {
         }
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        // These fields are cleared on detach. setTitle and the add methods must not be called
-        // after the bar is detached, because they use these fields.
-        titleView = null;
-        rightLayout = null;
-        leftLayout = null;
-        super.onDetachedFromWindow();
-    }
-
     public void setTitle(String text, @ColorRes int textColor) {
         titleView.setText(text);
         // textColor is a color resource id. 0 keeps the current color.

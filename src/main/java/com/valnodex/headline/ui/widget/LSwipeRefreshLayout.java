@@ -110,8 +110,8 @@ public class LSwipeRefreshLayout extends FrameLayout {
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
             int suiteWidth = getMeasuredWidth();
-            int ratio = suiteWidth / bitmap.getWidth();
-            bitmapDrawable.setBounds(0, 0, suiteWidth, bitmap.getHeight() * ratio);
+            float ratio = (float) suiteWidth / bitmap.getWidth();
+            bitmapDrawable.setBounds(0, 0, suiteWidth, (int) (bitmap.getHeight() * ratio));
         }
     }
 
@@ -224,7 +224,7 @@ public class LSwipeRefreshLayout extends FrameLayout {
                 // Finger travel is damped by a quarter sine. With height 1000, pullDistance 500
                 // and deltaY 500, this gives 500·sin(π/4) ≈ 353.
                 int moveDistance = (int) (pullDistance * Math.sin((2d * deltaY / getMeasuredHeight()) * Math.PI / 4));
-                if (getScrollY() - moveDistance <= 0) {
+                if (moveDistance >= 0) {
                     scrollTo(0, -moveDistance);
 
                     // One full turn per pullDistance pixels of finger travel.
@@ -242,12 +242,13 @@ public class LSwipeRefreshLayout extends FrameLayout {
                 handled = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.i(tag, "onTouchEvent( action up deltaY: " + deltaY + " )");
 
                 int scrollY = getScrollY();
                 // Uses the same threshold as the label. The listener runs before the header
-                // scrolls into its refreshing position.
-                if (scrollY <= -header.getMeasuredHeight()) {
+                // scrolls into its refreshing position. A cancelled drag only scrolls back.
+                if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP && scrollY <= -header.getMeasuredHeight()) {
                     if (refreshListener != null) {
                         refreshListener.onRefresh();
                     }

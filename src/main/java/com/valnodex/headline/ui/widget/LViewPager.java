@@ -75,10 +75,12 @@ public class LViewPager extends ViewGroup {
         pagingTouchSlop = viewConfiguration.getScaledPagingTouchSlop();
         maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
 
-        strokePaint = new Paint(Color.WHITE);
+        strokePaint = new Paint();
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(1);
-        fillPaint = new Paint(Color.WHITE);
+        fillPaint = new Paint();
+        fillPaint.setColor(Color.WHITE);
 
         setBackgroundColor(Color.TRANSPARENT);
     }
@@ -119,9 +121,8 @@ public class LViewPager extends ViewGroup {
             int pos = activeViews.keyAt(i);
             View child = activeViews.get(pos);
             if (child != null) {
-                // Virtual position × width. With width 1080 and l = 0, position −1 starts at
-                // −1080.
-                int childLeft = width * pos + l;
+                // Virtual position × width. With width 1080, position −1 starts at −1080.
+                int childLeft = width * pos;
 
                 log(Log.VERBOSE, String.format(Locale.getDefault(),
                         "onLayout child(%s) pos %d layout(%d, %d, %d, %d)",
@@ -159,6 +160,8 @@ public class LViewPager extends ViewGroup {
                     currentItem = computeTargetPosition2(0);
                     populate2(currentItem);
                 }
+                // Otherwise the children get the touch until a drag starts.
+                intercept = dragging;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
@@ -375,7 +378,10 @@ public class LViewPager extends ViewGroup {
 
     public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
-        // Pages are created on the next measure pass.
+        // The old adapter's pages are dropped. Pages are created on the next measure pass.
+        removeAllViews();
+        activeViews.clear();
+        recycledViews.clear();
         requestLayout();
     }
 

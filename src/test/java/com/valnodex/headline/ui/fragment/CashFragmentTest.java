@@ -100,6 +100,20 @@ public class CashFragmentTest extends AppHost {
     }
 
     @Test
+    public void aSingleAmountIsChosenAndNoChannelsStillOpen() {
+        server.bindWeChat();
+        server.channels(WithdrawChannel.newBuilder().setMethod(WithdrawChannel.WithdrawMethod.wechat).addAmounts(500).build());
+        submit(cash(), "", "");
+        assertEquals(4500, server.balance());
+        server.channels();
+        CashFragment empty = cash();
+        assertEquals(0, empty.optionsGroup.getChildCount());
+        empty.submitButton.performClick();
+        idle();
+        assertEquals(4500, server.balance());
+    }
+
+    @Test
     public void alipayNeedsAnAccountAndARealName() throws Exception {
         CashFragment cash = cash();
         choose(cash, R.id.alipay);
@@ -169,10 +183,14 @@ public class CashFragmentTest extends AppHost {
     }
 
     @Test
-    public void noRecordsShowTheEmptyView() {
+    public void noRecordsShowTheEmptyView() throws Exception {
         CashFragment cash = cash();
         records(cash);
         await(() -> cash.emptyView != null);
+        assertEquals(View.VISIBLE, cash.emptyView.getVisibility());
+        cash.presenter.loadRecords();
+        Thread.sleep(300);
+        idle();
         assertEquals(View.VISIBLE, cash.emptyView.getVisibility());
     }
 

@@ -31,8 +31,8 @@ public class VideoViewTest extends AppHost {
     private static final String URL = "http://127.0.0.1/video.mp4";
     private ShadowMediaPlayer player;
 
-    private HLVideoView video() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(120000, 0));
+    private HLVideoView video(int preparationDelay) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(120000, preparationDelay));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         HLVideoView video = show(R.layout.layout_video_view);
         video.showWifiTips("100MB", "12MB", URL);
@@ -54,17 +54,17 @@ public class VideoViewTest extends AppHost {
 
     @Test
     public void playPauseTicksHidesThePanelAndTellsThePage() {
-        HLVideoView video = video();
+        HLVideoView video = video(500);
         assertTrue(text(video, R.id.formatter).contains("100MB"));
         video.setBridgeWebView(web());
         video.findViewById(R.id.play_pause).performClick();
         assertEquals(View.GONE, video.findViewById(R.id.wifi_tips_layout).getVisibility());
-        assertTrue(video.isPlaying());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(video.isPlaying());
         assertEquals("02:00", text(video, R.id.etime));
-        assertEquals("00:03", text(video, R.id.stime));
+        assertEquals("00:02", text(video, R.id.stime));
         assertEquals(120000, ((SeekBar) video.findViewById(R.id.seek_bar)).getMax());
-        assertTrue(page().getLastEvaluatedJavascript().startsWith("appVideoTimeUpdate({second:30"));
+        assertTrue(page().getLastEvaluatedJavascript().startsWith("appVideoTimeUpdate({second:25"));
         swipe(video, 100, 60, 100, 60);
         assertEquals(View.VISIBLE, video.findViewById(R.id.panel).getVisibility());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -75,15 +75,16 @@ public class VideoViewTest extends AppHost {
 
     @Test
     public void swipesSeekAndSetBrightnessAndVolume() {
-        HLVideoView video = video();
+        HLVideoView video = video(0);
         video.start();
         idle();
         swipe(video, 100, 60, 250, 60);
         idle();
         assertEquals(3 * 2400, video.getCurrentPosition(), 100);
+        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         swipe(video, 60, 150, 60, 20);
         float brightness = activity.getWindow().getAttributes().screenBrightness;
-        assertTrue(brightness > 0);
+        assertTrue(brightness > 0.5);
         assertEquals(brightness, activity.getSharedPreferences("HLVideoView", 0).getFloat("setting_bright", -1), 0.001);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -99,7 +100,7 @@ public class VideoViewTest extends AppHost {
 
     @Test
     public void fullscreenTogglesAndCompletionOffersReplay() {
-        HLVideoView video = video();
+        HLVideoView video = video(0);
         int height = video.getLayoutParams().height;
         ToggleButton screen = video.findViewById(R.id.screen_toggle);
         screen.performClick();

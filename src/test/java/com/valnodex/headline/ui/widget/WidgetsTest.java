@@ -35,9 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class WidgetsTest extends AppHost {
 
     static void drag(View view, float[][] points) {
+        drag(view, points, MotionEvent.ACTION_UP);
+    }
+
+    static void drag(View view, float[][] points, int lastAction) {
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? lastAction : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, action, points[i][0], points[i][1], 0));
         }
     }
@@ -64,7 +68,16 @@ public class WidgetsTest extends AppHost {
     private LViewPager pager(final int count) {
         launch(null);
         LViewPager pager = new LViewPager(activity);
-        pager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(adapter("item", count));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        params.leftMargin = 10;
+        ((ViewGroup) activity.findViewById(R.id.container)).addView(pager, params);
+        idle();
+        return pager;
+    }
+
+    private PagerAdapter adapter(final String label, final int count) {
+        return new PagerAdapter() {
             @Override
             public int getCount() {
                 return count;
@@ -77,13 +90,10 @@ public class WidgetsTest extends AppHost {
                 } else {
                     view = new TextView(container.getContext());
                 }
-                ((TextView) view).setText("item " + position);
+                ((TextView) view).setText(label + " " + position);
                 return view;
             }
-        });
-        ((ViewGroup) activity.findViewById(R.id.container)).addView(pager);
-        idle();
-        return pager;
+        };
     }
 
     private static String pageAt(LViewPager pager, int x) {
@@ -101,6 +111,10 @@ public class WidgetsTest extends AppHost {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pager.computeScroll();
         pager.computeScroll();
+        relayout(pager);
+    }
+
+    private static void relayout(LViewPager pager) {
         pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
         pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
@@ -110,6 +124,13 @@ public class WidgetsTest extends AppHost {
     public void viewPagerWrapsBothWaysAndRecyclesViews() {
         LViewPager pager = pager(3);
         assertEquals("item 0", pageAt(pager, 0));
+        final int[] clicks = {0};
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).setOnClickListener(v -> clicks[0]++);
+        }
+        drag(pager, new float[][]{{300, 100}, {300, 100}});
+        idle();
+        assertEquals(1, clicks[0]);
         assertEquals("item 2", pageAt(pager, -pager.getWidth()));
         swipe(pager, -pager.getWidth() * 0.8f);
         assertEquals("item 2", pageAt(pager, 0));
@@ -118,6 +139,9 @@ public class WidgetsTest extends AppHost {
         swipe(pager, pager.getWidth() * 0.8f);
         swipe(pager, pager.getWidth() * 0.8f);
         assertEquals("item 1", pageAt(pager, 0));
+        pager.setAdapter(adapter("other", 3));
+        relayout(pager);
+        assertEquals("other 1", pageAt(pager, 0));
     }
 
     @Test
@@ -147,6 +171,7 @@ public class WidgetsTest extends AppHost {
         HLTabText text = new HLTabText(activity);
         text.setTab(new TabModels.TabItemData("Home", null, null, true));
         text.setSelected(true);
+        assertTrue(text.isSelected());
         assertEquals("刷新", text.getText().toString());
         text.setSelected(false);
         assertEquals("Home", text.getText().toString());
@@ -157,19 +182,29 @@ public class WidgetsTest extends AppHost {
         launch(null);
         HLTabIcon icon = new HLTabIcon(activity);
         icon.setTab(new TabModels.TabItemData("Home", "img_default_s", "loading_article", false));
-        ((ViewGroup) activity.findViewById(R.id.container)).addView(icon);
-        for (int i = 0; i < 50 && icon.getBackground() == null; i++) {
-            Thread.sleep(20);
-            idle();
+        ViewGroup container = activity.findViewById(R.id.container);
+        for (int attach = 0; attach < 2; attach++) {
+            icon.setBackground(null);
+            container.removeView(icon);
+            container.addView(icon);
+            for (int i = 0; i < 50 && icon.getBackground() == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertTrue(icon.getBackground() instanceof android.graphics.drawable.StateListDrawable);
         }
-        assertTrue(icon.getBackground() instanceof android.graphics.drawable.StateListDrawable);
     }
 
     @Test
-    public void swipeRefreshPullsRefreshesAndCloses() {
+    public void swipeRefreshPullsRefreshesAndCloses() throws Exception {
         LSwipeRefreshLayout layout = show(R.layout.layout_swipe_refresh);
         final int[] refreshed = {0};
         layout.setOnRefreshListener(() -> refreshed[0]++);
+        drag(layout, new float[][]{{100, 10}, {100, 60}, {100, 200}, {100, 300}, {100, 300}}, MotionEvent.ACTION_CANCEL);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.computeScroll();
+        assertEquals(0, layout.getScrollY());
+        assertEquals(0, refreshed[0]);
         drag(layout, new float[][]{{100, 10}, {100, 60}, {100, 200}, {100, 300}, {100, 300}});
         assertEquals(1, refreshed[0]);
         assertTrue(layout.isRefreshing());
@@ -181,6 +216,13 @@ public class WidgetsTest extends AppHost {
         layout.computeScroll();
         assertEquals(0, layout.getScrollY());
         assertEquals(View.INVISIBLE, message.getVisibility());
+
+        LSwipeRefreshLayout wide = new LSwipeRefreshLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@drawable/img_default_s").build());
+        wide.measure(View.MeasureSpec.makeMeasureSpec(72, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        java.lang.reflect.Field background = LSwipeRefreshLayout.class.getDeclaredField("background");
+        background.setAccessible(true);
+        assertEquals(72, ((android.graphics.drawable.Drawable) background.get(wide)).getBounds().height());
     }
 
     @Test
@@ -198,6 +240,11 @@ public class WidgetsTest extends AppHost {
         bar.addRightImage(R.drawable.img_default_s, v -> clicks[0]++).performClick();
         assertEquals(2, clicks[0]);
         assertEquals(1, ((ViewGroup) bar.getChildAt(2)).getChildCount());
+        ViewGroup container = activity.findViewById(R.id.container);
+        container.addView(bar);
+        container.removeView(bar);
+        bar.setTitle("Later", 0);
+        assertEquals("Later", title.getText().toString());
     }
 
     @Test

@@ -101,8 +101,9 @@ public class RequestHandler implements Handler.Callback, BridgeHandler {
             }
 
             client.newCall(builder.build()).enqueue(new ResponseCallback(function));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
+            function.onCallBack(e.getLocalizedMessage());
         }
     }
 

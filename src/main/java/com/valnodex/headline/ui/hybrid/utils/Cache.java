@@ -15,7 +15,13 @@ public class Cache {
     public Cache(Context context) {
         sharedPreferences = context.getSharedPreferences("hybrid", Context.MODE_PRIVATE);
 
-        memCache = new LruCache<>(2097152);
+        // The cap counts characters, not entries.
+        memCache = new LruCache<String, String>(2097152) {
+            @Override
+            protected int sizeOf(String key, String value) {
+                return value.length();
+            }
+        };
     }
 
     public void setCache(String key, String value, String type, boolean isGlobal) {

@@ -42,6 +42,7 @@ public class HLTabIcon extends LImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached.set(false);
         new IconLoader().start();
     }
 

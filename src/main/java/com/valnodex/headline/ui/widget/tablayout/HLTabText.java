@@ -36,6 +36,7 @@ public class HLTabText extends HLTextView {
      */
     @Override
     public void setSelected(final boolean selected) {
+        super.setSelected(selected);
         if (tab != null && tab.isRefreshTab()) {
             if (selected) {
                 setText("刷新");
