@@ -101,8 +101,8 @@ public class LViewPager extends ViewGroup {
                 "onMeasure width(mode:%s, size:%d) height(mode:%s, size:%d)", modeWidthString, width, modeHeightString, height));
 
         // The page window must exist before children are measured.
-        populate2(currentItem);
-        // Indexes children by the active-view count. This relies on populate2 adding and removing
+        populate(currentItem);
+        // Indexes children by the active-view count. This relies on populate adding and removing
         // children together with activeViews entries.
         for (int i = 0; i < activeViews.size(); i++) {
             View child = getChildAt(i);
@@ -157,8 +157,8 @@ public class LViewPager extends ViewGroup {
                 // current scroll.
                 if (dragging) {
                     scroller.abortAnimation();
-                    currentItem = computeTargetPosition2(0);
-                    populate2(currentItem);
+                    currentItem = computeTargetPosition(0);
+                    populate(currentItem);
                 }
                 // Otherwise the children get the touch until a drag starts.
                 intercept = dragging;
@@ -224,14 +224,14 @@ public class LViewPager extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     int startX = getScrollX();
-                    int diff = getMeasuredWidth();
+                    int width = getMeasuredWidth();
 
                     // Pixels per second, capped at the maximum fling velocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    int targetPosition = computeTargetPosition2((int) velocityTracker.getXVelocity());
+                    int targetPosition = computeTargetPosition((int) velocityTracker.getXVelocity());
 
                     // Page start offset. With width 1080 and target 2, this is 2160.
-                    int end = diff * targetPosition;
+                    int end = width * targetPosition;
                     scroller.startScroll(startX, 0, end - startX, 0, animationDuration);
                     ViewCompat.postInvalidateOnAnimation(LViewPager.this);
 
@@ -257,8 +257,8 @@ public class LViewPager extends ViewGroup {
             if (scroller.isFinished()) {
                 dragging = false;
 
-                currentItem = computeTargetPosition2(0);
-                populate2(currentItem);
+                currentItem = computeTargetPosition(0);
+                populate(currentItem);
 
                 requestLayout();
             }
@@ -273,7 +273,7 @@ public class LViewPager extends ViewGroup {
         return true;
     }
 
-    private int computeTargetPosition2(int velocity) {
+    private int computeTargetPosition(int velocity) {
         int position;
 
         // A fling moves exactly one page regardless of distance. Positive velocity, a finger
@@ -288,16 +288,16 @@ public class LViewPager extends ViewGroup {
             log(Log.VERBOSE, "computeTargetPosition() current velocity: " + velocity);
         } else {
             float scrollX = getScrollX();
-            int diff = getMeasuredWidth();
+            int width = getMeasuredWidth();
             if (scrollX >= 0) {
                 // Rounds to the nearest page. With width 1080 and scrollX 600, 0.56 + 0.5
                 // truncates to 1.
-                position = (int) (scrollX / diff + 0.5f);
+                position = (int) (scrollX / width + 0.5f);
             } else {
                 // The cast truncates toward zero, so one page is subtracted first. With width
                 // 1080, scrollX −600 gives −1.56 + 0.5, which truncates to −1, and −300 gives
                 // −0.78, which truncates to 0.
-                position = (int) ((scrollX - diff) / diff + 0.5f);
+                position = (int) ((scrollX - width) / width + 0.5f);
             }
         }
 
@@ -306,7 +306,7 @@ public class LViewPager extends ViewGroup {
         return position;
     }
 
-    private void populate2(int position) {
+    private void populate(int position) {
 
         // With no adapter or no items, nothing is added and existing views stay.
         if (adapter == null || adapter.getCount() == 0) {
@@ -342,10 +342,9 @@ public class LViewPager extends ViewGroup {
                 }
 
                 // Don't let the adapter see the negative indexes.
-                int actualPos = i;
                 int count = adapter.getCount();
                 // With count 5, position −1 becomes ((−1 % 5) + 5) % 5 = 4.
-                actualPos = ((actualPos % count) + count) % count;
+                int actualPos = ((i % count) + count) % count;
 
                 view = adapter.instantiateItem(this, view, actualPos);
                 // Keyed by virtual position. When the count is smaller than the window, one
@@ -366,9 +365,9 @@ public class LViewPager extends ViewGroup {
     }
 
     /**
-     * Takes effect at the next populate2.
+     * Takes effect at the next populate.
      */
-    public void setOffsetScreenLimit(int offscreenPageLimit) {
+    public void setOffscreenPageLimit(int offscreenPageLimit) {
         this.offscreenPageLimit = offscreenPageLimit;
     }
 
