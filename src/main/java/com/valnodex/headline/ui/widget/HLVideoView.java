@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
 import com.ralreza.widget.ijkplayer.IjkVideoView;
-import com.tencent.smtt.sdk.ValueCallback;
 import com.valnodex.headline.R;
 import com.valnodex.headline.ui.hybrid.bridge.BridgeWebViewX5;
 import com.valnodex.headline.util.LogUtil;
@@ -119,7 +118,7 @@ public class HLVideoView extends IjkVideoView {
 
                 if (bridgeWebView != null) {
                     // This passes the same raw position that formatTime divides by 1000.
-                    bridgeWebView.evaluateJavascript("appVideoTimeUpdate({second:" + currentTime + "})", (ValueCallback) null);
+                    bridgeWebView.evaluateJavascript("appVideoTimeUpdate({second:" + currentTime + "})", null);
                 }
 
                 // 最大进度的buffer进度
@@ -173,25 +172,25 @@ public class HLVideoView extends IjkVideoView {
 
         // These ids must exist in the inflated layout. Play/pause, the share menu, both toggles
         // and the seek bar are used right away without null checks.
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        startTimeView = (AppCompatTextView) findViewById(R.id.stime);
-        endTimeView = (AppCompatTextView) findViewById(R.id.etime);
+        seekBar = findViewById(R.id.seek_bar);
+        startTimeView = findViewById(R.id.stime);
+        endTimeView = findViewById(R.id.etime);
         panelView = findViewById(R.id.panel);
-        shareMenu = (FrameLayout) findViewById(R.id.share_menu);
+        shareMenu = findViewById(R.id.share_menu);
         wifiTipsLayout = findViewById(R.id.wifi_tips_layout);
 
         titleLayout = findViewById(R.id.title_layout);
-        titleView = (HLTextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         settingLayout = findViewById(R.id.setting_layout);
-        settingIcon = (LImageView) findViewById(R.id.setting_icon);
-        settingProgress = (ProgressBar) findViewById(R.id.setting_progress);
-        settingText = (HLTextView) findViewById(R.id.setting_text);
+        settingIcon = findViewById(R.id.setting_icon);
+        settingProgress = findViewById(R.id.setting_progress);
+        settingText = findViewById(R.id.setting_text);
 
-        screenToggle = (ToggleButton) findViewById(R.id.screen_toggle);
-        playToggle = (ToggleButton) findViewById(R.id.play_toggle);
+        screenToggle = findViewById(R.id.screen_toggle);
+        playToggle = findViewById(R.id.play_toggle);
 
-        playPauseButton = (AppCompatImageButton) findViewById(R.id.play_pause);
+        playPauseButton = findViewById(R.id.play_pause);
         playPauseButton.setOnClickListener(clickListener);
 
         shareMenu.findViewById(R.id.replay).setOnClickListener(clickListener);
@@ -252,7 +251,7 @@ public class HLVideoView extends IjkVideoView {
         });
         setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 prepared = false;
                 playing = false;
                 return false;

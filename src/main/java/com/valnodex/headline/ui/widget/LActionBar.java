@@ -37,25 +37,25 @@ public class LActionBar extends RelativeLayout {
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.getPaint().setFakeBoldText(true);
-        LayoutParams lp0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Centered in the whole bar, not in the space between the left and right layouts.
-        lp0.addRule(CENTER_IN_PARENT);
-        addView(titleView, lp0);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
 
 
         // With no position rule, the left layout sits at the top left. It is added after the
         // title, so it draws above it.
         leftLayout = new LinearLayout(context);
         leftLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        addView(leftLayout, lp1);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        addView(leftLayout, leftParams);
 
         rightLayout = new LinearLayout(context);
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // The right layout is pinned to the right edge and grows leftward as items are added.
-        lp2.addRule(ALIGN_PARENT_RIGHT);
-        addView(rightLayout, lp2);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightLayout, rightParams);
 
         if (attrs != null) {
             // Attribute index 0 is the title text, 1 the text size and 2 the text color. Each is
@@ -76,7 +76,7 @@ public class LActionBar extends RelativeLayout {
             // 标题字号
             if (ta.hasValue(1)) {
                 // Read as whole pixels and applied as px, so no further scaling happens.
-                float dimension = (float) ta.getDimensionPixelSize(1, (int) (context.getResources().getDisplayMetrics().density * 18.0F));
+                float dimension = ta.getDimensionPixelSize(1, (int) (context.getResources().getDisplayMetrics().density * 18.0F));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
             }
             // The TypedArray must be recycled after reading.
@@ -118,14 +118,14 @@ public class LActionBar extends RelativeLayout {
     }
 
     public View addLeftImage(@DrawableRes int drawable, OnClickListener listener) {
-        AppCompatImageView leftLImageView = new AppCompatImageView(getContext());
-        leftLImageView.setImageResource(drawable);
+        AppCompatImageView leftImageView = new AppCompatImageView(getContext());
+        leftImageView.setImageResource(drawable);
         int paddingLeft = getResources().getDimensionPixelSize(R.dimen.LActionBar_Spacing);
-        leftLImageView.setPadding(paddingLeft, 0, 0, 0);
+        leftImageView.setPadding(paddingLeft, 0, 0, 0);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        leftLayout.addView(leftLImageView, lp);
-        leftLImageView.setOnClickListener(listener);
-        return leftLImageView;
+        leftLayout.addView(leftImageView, lp);
+        leftImageView.setOnClickListener(listener);
+        return leftImageView;
     }
 
     /**

@@ -93,8 +93,8 @@ public class LSwipeRefreshLayout extends FrameLayout {
         header = getChildAt(0);
         iconView = header.findViewById(R.id.icon);
         circleView = header.findViewById(R.id.circle);
-        labelView = (HLTextView) header.findViewById(R.id.label);
-        messageView = (HLTextView) header.findViewById(R.id.message);
+        labelView = header.findViewById(R.id.label);
+        messageView = header.findViewById(R.id.message);
 
         contentView = getChildAt(1);
     }
@@ -109,9 +109,9 @@ public class LSwipeRefreshLayout extends FrameLayout {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) background;
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
-            int suiteWidth = getMeasuredWidth();
-            float ratio = (float) suiteWidth / bitmap.getWidth();
-            bitmapDrawable.setBounds(0, 0, suiteWidth, (int) (bitmap.getHeight() * ratio));
+            int width = getMeasuredWidth();
+            float ratio = (float) width / bitmap.getWidth();
+            bitmapDrawable.setBounds(0, 0, width, (int) (bitmap.getHeight() * ratio));
         }
     }
 

@@ -35,9 +35,9 @@ public class MineItem extends RelativeLayout{
 
         // The badge's left edge sits 8dp inside the icon's right edge. Its bottom sits 8dp below
         // the icon's top, so at density 2 both offsets are 16px.
-        int iconRight = (int) (iconView.getRight() - 8 * density);
-        int iconTop = (int) (iconView.getTop() - tipsView.getMeasuredHeight() + 8 * density);
-        tipsView.layout(iconRight, iconTop, iconRight + tipsView.getMeasuredWidth(),
-                iconTop + tipsView.getMeasuredHeight());
+        int tipsLeft = (int) (iconView.getRight() - 8 * density);
+        int tipsTop = (int) (iconView.getTop() - tipsView.getMeasuredHeight() + 8 * density);
+        tipsView.layout(tipsLeft, tipsTop, tipsLeft + tipsView.getMeasuredWidth(),
+                tipsTop + tipsView.getMeasuredHeight());
     }
 }
