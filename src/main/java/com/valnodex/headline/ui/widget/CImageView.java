@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public class CImageView extends CircleImageView {
-    private final Picasso requestManager;
+    private final Picasso picasso;
 
     public CImageView(Context context) {
         this(context, null);
@@ -22,8 +22,8 @@ public class CImageView extends CircleImageView {
 
     public CImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // One request manager per view, taken from the constructor context.
-        requestManager = Picasso.get();
+        // Picasso's one shared instance.
+        picasso = Picasso.get();
     }
 
     public void setImageRes(String imageRes) {
@@ -32,7 +32,7 @@ public class CImageView extends CircleImageView {
             // Values starting with "http" go to the loader. Any other value is a drawable name in
             // this package.
             if (imageRes.startsWith("http")) {
-                requestManager.load(imageRes)
+                picasso.load(imageRes)
                         .fit()
                         .centerInside()
                         .into(this);

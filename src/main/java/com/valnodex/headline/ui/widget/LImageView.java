@@ -14,9 +14,9 @@ import com.valnodex.headline.R;
 public class LImageView extends AppCompatImageView {
 
     /**
-     * One request manager per view, taken from the view's context.
+     * Picasso's one shared instance.
      */
-    private final Picasso requestManager;
+    private final Picasso picasso;
 
     public LImageView(Context context) {
         this(context, null);
@@ -24,7 +24,7 @@ public class LImageView extends AppCompatImageView {
 
     public LImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        requestManager = Picasso.get();
+        picasso = Picasso.get();
     }
 
     /**
@@ -36,7 +36,7 @@ public class LImageView extends AppCompatImageView {
         if (!TextUtils.isEmpty(imageSrc)) {
             // The "http" prefix also matches https. Any other value is a drawable name.
             if (imageSrc.startsWith("http")) {
-                requestManager.load(imageSrc)
+                picasso.load(imageSrc)
                         .noPlaceholder()
                         .noFade()
                         .into(this);
@@ -56,7 +56,7 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenter(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.load(imageSrc)
+                picasso.load(imageSrc)
                         .noPlaceholder()
                         .noFade()
                         .fit()
@@ -76,7 +76,7 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenterCrop(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.load(imageSrc)
+                picasso.load(imageSrc)
                         .placeholder(R.drawable.img_default_s)
                         .noFade()
                         .fit()
@@ -94,7 +94,7 @@ public class LImageView extends AppCompatImageView {
     public void loadImageCenterInside(String imageSrc) {
         if (!TextUtils.isEmpty(imageSrc)) {
             if (imageSrc.startsWith("http")) {
-                requestManager.load(imageSrc)
+                picasso.load(imageSrc)
                         .noPlaceholder()
                         .noFade()
                         .fit()
@@ -115,6 +115,6 @@ public class LImageView extends AppCompatImageView {
 
     protected void preload(String imageSrc) {
         // Unlike the load methods, the value is passed on with no empty or prefix check.
-        requestManager.load(imageSrc).fetch();
+        picasso.load(imageSrc).fetch();
     }
 }
