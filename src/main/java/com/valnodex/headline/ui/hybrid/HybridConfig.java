@@ -83,8 +83,7 @@ public class HybridConfig extends Observable {
                             break;
                     }
 
-                } catch (NoSuchFieldException e) {
-                } catch (IllegalAccessException | JSONException ignored) {
+                } catch (NoSuchFieldException | IllegalAccessException | JSONException ignored) {
                 }
 
                 // One notification per key, sent even when the key matched no field, an

@@ -28,8 +28,8 @@ public interface HybridCtrler {
      * navigate to another page
      *
      * @param url      target page to show
-     * @param lunch    router parameter
+     * @param launch   router parameter
      * @param callBack callback function
      */
-    void navigateTo(String url, String lunch, CallBackFunction callBack);
+    void navigateTo(String url, String launch, CallBackFunction callBack);
 }

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
@@ -149,7 +150,7 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
     /**
      * Only valid after onCreateView has looked up both buttons.
      */
-    public void setShoreShortcutVisibility(int visibility) {
+    public void setShareShortcutVisibility(int visibility) {
         mWeChatBtn.setVisibility(visibility);
         mFriendCircleBtn.setVisibility(visibility);
     }
@@ -335,14 +336,15 @@ public class HybridFragment extends BaseFragment implements View.OnClickListener
     private View mHubIcon;
 
     /**
-     * One turn per 1000 ms about the icon centre; a repeat count of -1 spins until clearAnimation.
+     * One turn per 1000 ms about the icon centre; an infinite repeat count spins until
+     * clearAnimation.
      */
     public void showHub(boolean show) {
         if (show) {
             RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setDuration(1000);
-            rotate.setRepeatCount(-1);
+            rotate.setRepeatCount(Animation.INFINITE);
             mHub.setVisibility(View.VISIBLE);
             mHubIcon.startAnimation(rotate);
         } else {

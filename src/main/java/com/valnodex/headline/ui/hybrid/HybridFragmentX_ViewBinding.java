@@ -19,8 +19,8 @@ public class HybridFragmentX_ViewBinding implements Unbinder {
     public HybridFragmentX_ViewBinding(HybridFragmentX target, View source) {
         this.target = target;
 
-        target.mBridgeView = Utils.b(source, R.id.bridge, "field 'mBridgeView'", HLBridgeWebView.class);
-        target.mHub = Utils.b(source, R.id.hub, "field 'mHub'", HLHub.class);
+        target.mBridgeView = Utils.findRequiredViewAsType(source, R.id.bridge, "field 'mBridgeView'", HLBridgeWebView.class);
+        target.mHub = Utils.findRequiredViewAsType(source, R.id.hub, "field 'mHub'", HLHub.class);
     }
 
     @Override

@@ -32,9 +32,8 @@ public class HybridWebViewClient extends BridgeWebViewX5Client {
 			override = proxy.shouldOverrideUrlLoading(view, url);
 			if (override) break;
 		}
-		// Equivalent to override || super: the base client is asked only when no proxy handled the
-		// URL.
-		return override ? override : super.shouldOverrideUrlLoading(view, url);
+		// The base client is asked only when no proxy handled the URL.
+		return override || super.shouldOverrideUrlLoading(view, url);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
     private boolean startLoad;
     private boolean loaded;
 
-    private Handler handle;
+    private Handler handler;
 
     HybridWebViewClientX(HLBridgeWebView webView, HLHub hub, HLCache cache, boolean resize) {
         super(webView);
@@ -59,7 +59,7 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
                 return true;
             }
         };
-        handle = new Handler(callback);
+        handler = new Handler(callback);
     }
 
     public HybridWebViewClientX(HLBridgeWebView webView, HLCache cache) {
@@ -79,13 +79,13 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
                 public void resizeView(String value) {
                     try {
                         DisplayMetrics dm = webView.getResources().getDisplayMetrics();
-                        float h = Float.parseFloat(value);
+                        float height = Float.parseFloat(value);
                         ViewGroup.LayoutParams params = webView.getLayoutParams();
                         if (params != null) {
-                            int h1 = params.height;
-                            params.height = (int) (h * dm.density);
+                            int oldHeight = params.height;
+                            params.height = (int) (height * dm.density);
                             webView.setLayoutParams(params);
-                            Logger.d(TAG, "resize bridge view height from " + h1 + " to " + params.height);
+                            Logger.d(TAG, "resize bridge view height from " + oldHeight + " to " + params.height);
                         }
                     } catch (Exception e) {
                     }
@@ -95,8 +95,8 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap favicon) {
-        super.onPageStarted(webView, s, favicon);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         startLoading(true);
     }
 
@@ -110,16 +110,16 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
         if (loaded) {
-            if (handle.hasMessages(MESSAGE)) {
-                handle.removeMessages(MESSAGE);
+            if (handler.hasMessages(MESSAGE)) {
+                handler.removeMessages(MESSAGE);
             }
             startLoading(false);
         }
         if (startLoad) {
-            handle.sendEmptyMessageDelayed(MESSAGE, 2000);
+            handler.sendEmptyMessageDelayed(MESSAGE, 2000);
             loaded = true;
         }
     }

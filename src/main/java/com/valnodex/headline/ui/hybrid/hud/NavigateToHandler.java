@@ -32,11 +32,11 @@ public class NavigateToHandler implements BridgeHandler {
         try {
             JSONObject config = new JSONObject(data);
             String url = config.getString("url");
-            String record = config.getJSONObject("config").toString();
+            String configJson = config.getJSONObject("config").toString();
 
             manager
                     .beginTransaction()
-                    .add(R.id.container, HybridFragment.newInstance(url, record))
+                    .add(R.id.container, HybridFragment.newInstance(url, configJson))
                     .addToBackStack(url)
                     .commit();
 
