@@ -258,9 +258,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         presenter.attach(this);
         presenter.loadRecords();
 
-        // The fragment implements both ShareView and CashView. The cast chooses which attach
-        // overload receives it.
-        historyPresenter.attach((CashView) this);
+        historyPresenter.attach(this);
     }
 
     /**
@@ -421,11 +419,11 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         if (error != null) {
             ErrorHandler.handle(getContext(), error, TAG);
         } else {
-            UserSession repository = userManager.getSession();
+            UserSession session = userManager.getSession();
             // Without share info in the session, the share bar is not opened and nothing is
             // reported.
-            if (repository != null && repository.hasShareInfo()) {
-                this.sharePopup = new SharePopup(activity, shareSpec, repository.getShareInfo(), navigator);
+            if (session != null && session.hasShareInfo()) {
+                this.sharePopup = new SharePopup(activity, shareSpec, session.getShareInfo(), navigator);
                 sharePopup.show();
             }
         }
@@ -443,10 +441,10 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
         if (error != null) {
             ErrorHandler.handle(activity, error, TAG);
         } else {
-            UserSession repository = userManager.getSession();
+            UserSession session = userManager.getSession();
             // Same rule as the share bar: no session share info means no share is launched.
-            if (repository != null && repository.hasShareInfo()) {
-                ShareInfo shareInfo = repository.getShareInfo();
+            if (session != null && session.hasShareInfo()) {
+                ShareInfo shareInfo = session.getShareInfo();
                 shareEventListener = new ShareEventListener(shareConfig, shareInfo.getEventParams());
                 new ShareLauncher(shareInfo).share(getMainActivity(), request, shareEventListener);
             }
@@ -640,8 +638,8 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
      * handle null.
      */
     public static CashFragment newInstance(Context context, RouteBuilder routeBuilder, DataRepository userManager) {
-        UserSession ur = userManager.getSession();
-        if (ur == null || !ur.hasCashInfo()) {
+        UserSession session = userManager.getSession();
+        if (session == null || !session.hasCashInfo()) {
             Toasts.showError(context, "无法获取到提现配置，请稍后再试");
             return null;
         }
