@@ -14,7 +14,7 @@ public interface HongBaoListContact {
         /**
          * The group's envelopes, newest first; append adds them to the list, else they replace it.
          */
-        void onGetLList(boolean append, List<HongBao> hongBaoList, Exception e);
+        void onGetList(boolean append, List<HongBao> hongBaoList, Exception e);
 
         void onQiangResult(QiangHongBaoResponse response, Exception e);
 

@@ -104,7 +104,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
 
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setOnRefreshListener { it ->
+        refreshLayout.setOnRefreshListener {
             refreshing = true
             presenter.loadList(group.id, false)
         }
@@ -238,7 +238,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
         super.onDestroyView()
     }
 
-    override fun onGetLList(append: Boolean, hongBaoList: List<HongBao>?, e: java.lang.Exception?) {
+    override fun onGetList(append: Boolean, hongBaoList: List<HongBao>?, e: java.lang.Exception?) {
         if (e != null) {
             ErrorHandler.handle(context, e, TAG)
         } else if (hongBaoList != null && hongBaoList.isNotEmpty()) {
@@ -319,15 +319,13 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
                 grabbing = false
             }
             COUNT_STAY_TIME -> {
-                run {
-                    nativeRespList?.run {
-                        nativeIndex++
-                        if (nativeIndex >= this.size) {
-                            nativeIndex = 0
-                        }
-                        setAdView(this[nativeIndex])
-                        lHandler.sendMessage(COUNT_STAY_TIME, 0, 0, null, 5000)
+                nativeRespList?.run {
+                    nativeIndex++
+                    if (nativeIndex >= this.size) {
+                        nativeIndex = 0
                     }
+                    setAdView(this[nativeIndex])
+                    lHandler.sendMessage(COUNT_STAY_TIME, 0, 0, null, 5000)
                 }
             }
             MSG_SIMULATE_GRAB -> {
@@ -472,8 +470,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View, LHandler.Me
         val s = min - m * 60
         minuteView.text = String.format("%02d", m)
 
-        // s / 1 is s itself.
-        val sh = if (s >= 1) s / 1 else 0
+        val sh = if (s >= 1) s else 0
         secondView.text = String.format("%02d", sh)
     }
 

@@ -35,7 +35,7 @@ public class HongBaoListPresenter implements HongBaoListContact.Presenter {
         httpClient.call("api/hongbao/list", HongBaoListRequest.newBuilder().setGroupId(groupId).build(),
                 HongBaoList.parser(), (result, error) -> {
                     loading = false;
-                    view.onGetLList(append, result == null ? null : result.getHongBaosList(), error);
+                    view.onGetList(append, result == null ? null : result.getHongBaosList(), error);
                 });
         return 0;
     }
