@@ -341,7 +341,7 @@ public class CashFragment extends BaseFragment implements ShareView, CashView {
             presenter.loadRecords();
         } else {
             if (error instanceof BizException) {
-                BizException ex = ((BizException) error);
+                BizException ex = (BizException) error;
                 // Code -101 gets a dialog that leads to the profile page. The return skips the
                 // generic error handler.
                 if (ex.getCode() == -101) {
